@@ -35,7 +35,6 @@ class PlayerControl private constructor() {
     companion object {
         private val playerControl = PlayerControl()
 
-        @JvmStatic
         fun instance(): PlayerControl = playerControl
     }
 }
